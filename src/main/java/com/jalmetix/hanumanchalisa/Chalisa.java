@@ -70,7 +70,7 @@ public class Chalisa extends Activity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						
+						displayInterstitial();
 					}
 
 				}, SPLASH_TIME_OUT);
