@@ -91,6 +91,16 @@ public class Chalisa extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		myHandler.removeCallbacks(UpdateSongTime);
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (mp != null && mp.isPlaying()) {
@@ -223,12 +233,12 @@ public class Chalisa extends Activity {
 				dialog.dismiss();
 				if (mp.isPlaying()) {
 					mp.stop();
-					mp.release();
-					mp = null;
-					// UpdateSongTime reads mp, so its pending callbacks are removed here, where mp
-					// has just been set to null.
-					myHandler.removeCallbacks(UpdateSongTime);
 				}
+				mp.release();
+				mp = null;
+				// UpdateSongTime reads mp, so its pending callbacks are removed here, where mp
+				// has just been set to null.
+				myHandler.removeCallbacks(UpdateSongTime);
 				Chalisa.this.finish();
 				
 			}

@@ -23,7 +23,7 @@ public class LoadingActivity extends Activity {
 		iv4=(ImageView) findViewById(R.id.blink4);
 		// Runs for 3000 ms and ticks every 300 ms, so about ten animation frames play before
 		// Chalisa opens.
-		new CountDownTimer(3000,300) {
+		timer = new CountDownTimer(3000,300) {
 			@Override
 			public void onFinish() {
 				Intent i = new Intent(LoadingActivity.this, Chalisa.class);
@@ -63,6 +63,12 @@ public class LoadingActivity extends Activity {
 				
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 }

@@ -2,8 +2,10 @@ package com.jalmetix.hanumanchalisa;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
@@ -127,6 +129,15 @@ public class ChalisaTest {
 		assertNull(c.mp);
 		assertTrue(c.isFinishing());
 		idle(1000);
+		Chalisa d = Robolectric.buildActivity(Chalisa.class).setup().get();
+		MediaPlayer player = d.mp;
+		d.play.performClick();
+		d.pause.performClick();
+		d.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		assertNull(d.mp);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		idle(1000);
 	}
 
 	@Test
@@ -145,6 +156,10 @@ public class ChalisaTest {
 		seekbar.setProgress(5);
 		controller.restoreInstanceState(new Bundle());
 		assertEquals(2000, seekbar.getProgress());
+		MediaPlayer player = c.mp;
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		idle(1000);
 	}
 
 	@Test
