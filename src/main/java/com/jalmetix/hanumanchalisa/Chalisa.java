@@ -48,16 +48,16 @@ public class Chalisa extends Activity {
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		
 		//Load ad for Banner and interstitial
-		 AdView adView = (AdView) this.findViewById(R.id.adView);
+		 AdView adView = this.findViewById(R.id.adView);
 		 AdRequest adRequest = new AdRequest.Builder().build();
 		 adView.loadAd(adRequest);	
 		 
 		 interstitial.loadAd(adRequest);
 		//End Ad Mob Code
 		
-		play = (ImageView) findViewById(R.id.tvplay);
-		pause = (ImageView) findViewById(R.id.tvpause);
-		seekbar = (SeekBar) findViewById(R.id.music_seekbar);
+		play = findViewById(R.id.tvplay);
+		pause = findViewById(R.id.tvpause);
+		seekbar = findViewById(R.id.music_seekbar);
 		// The bar stays unclickable until the first play sets its range.
 		seekbar.setClickable(false);
 		mp = MediaPlayer.create(this, R.raw.hanuman_chalisa);
@@ -224,8 +224,8 @@ public class Chalisa extends Activity {
 		LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater1.inflate(R.layout.dialog_box, null, false);
 		dialog.setContentView(layout);
-		TextView ok = (TextView) dialog.findViewById(R.id.tv_ok);
-		TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
+		TextView ok = dialog.findViewById(R.id.tv_ok);
+		TextView cancel = dialog.findViewById(R.id.tv_cancel);
 		ok.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -17,10 +17,10 @@ public class LoadingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading_new);
-		iv1=(ImageView) findViewById(R.id.blink1);
-		iv2=(ImageView) findViewById(R.id.blink2);
-		iv3=(ImageView) findViewById(R.id.blink3);
-		iv4=(ImageView) findViewById(R.id.blink4);
+		iv1=findViewById(R.id.blink1);
+		iv2=findViewById(R.id.blink2);
+		iv3=findViewById(R.id.blink3);
+		iv4=findViewById(R.id.blink4);
 		// Runs for 3000 ms and ticks every 300 ms, so about ten animation frames play before
 		// Chalisa opens.
 		timer = new CountDownTimer(3000,300) {
