@@ -28,7 +28,7 @@ public class Chalisa extends Activity {
 	private double startTime = 0;
 	private double finalTime = 0;
 	
-	long SPLASH_TIME_OUT = 120000;
+	long INTERSTITIAL_DELAY = 120000;
 
 	ImageView play, pause;
 	private SeekBar seekbar;
@@ -73,7 +73,7 @@ public class Chalisa extends Activity {
 						displayInterstitial();
 					}
 
-				}, SPLASH_TIME_OUT);
+				}, INTERSTITIAL_DELAY);
 		
 		
 	}
